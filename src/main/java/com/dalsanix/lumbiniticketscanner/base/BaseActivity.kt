@@ -30,12 +30,12 @@ abstract class BaseActivity : AppCompatActivity(), Validator.ValidationListener 
     private var mProgressDialog: ProgressDialog? = null
     var mRxPermission: RxPermissions? = null
 
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The layout is set before initiView, so subclasses can look up views there.
-        setContentView(getLayoutId())
+        setContentView(layoutId)
         mContext = this
         mRxPermission = RxPermissions(this)
         // The application must be MyApplication, or this cast throws.
@@ -83,7 +83,7 @@ abstract class BaseActivity : AppCompatActivity(), Validator.ValidationListener 
                 if (view is MaterialEditText) {
                     view.error = message
                 } else {
-                    errorToasty(this, message!!)
+                    errorToasty(message!!)
                 }
             }
         }

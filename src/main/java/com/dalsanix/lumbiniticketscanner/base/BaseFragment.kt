@@ -43,7 +43,7 @@ abstract class BaseFragment : Fragment(), Validator.ValidationListener {
     var mDisposable: CompositeDisposable? = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(getLayoutId(), container, false)
+        val view = inflater.inflate(layoutId, container, false)
         // The unbinder is kept so the view bindings are released in onDestroyView.
         unbinder = ButterKnife.bind(this, view)
         return view
@@ -94,8 +94,8 @@ abstract class BaseFragment : Fragment(), Validator.ValidationListener {
         }
     }
 
-    @LayoutRes
-    abstract fun getLayoutId(): Int
+    @get:LayoutRes
+    abstract val layoutId: Int
 
     protected fun initializeValidator() {
         if (mValidator == null) {
@@ -121,7 +121,7 @@ abstract class BaseFragment : Fragment(), Validator.ValidationListener {
             if (view is MaterialEditText) {
                 view.error = message
             } else {
-                errorToasty(this, message!!)
+                errorToasty(message!!)
             }
         }
     }
@@ -195,7 +195,7 @@ abstract class BaseFragment : Fragment(), Validator.ValidationListener {
     }
 
     fun networkErrorMsg() {
-        errorToasty(this, getString(R.string.network_error_please_try_again))
+        errorToasty(getString(R.string.network_error_please_try_again))
     }
 
     fun parseApiError(throwable: Throwable): String {

@@ -9,11 +9,7 @@ import com.dalsanix.sendtank.views.login.setting.URLSettingFragment
 
 class ToolbarBaseActivity : BaseActivity() {
 
-    private val layoutId = R.layout.activity_toolbar_base
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
+    override val layoutId = R.layout.activity_toolbar_base
 
     override fun initiView() {
         super.initiView()
@@ -36,7 +32,7 @@ class ToolbarBaseActivity : BaseActivity() {
             FragmentView.URL_SETTING -> fragment = URLSettingFragment.newInstance()
             FragmentView.SCAN_DELAY_TIME -> fragment = ScanDelayTimeSettingFragment.newInstance()
         }
-        changeFragment(fragment, addToBackStack = true, shouldReplace = false)
+        changeFragment(fragment, addToBackStack = true)
     }
 
     companion object {

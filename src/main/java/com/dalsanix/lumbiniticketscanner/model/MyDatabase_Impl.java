@@ -93,6 +93,19 @@ public class MyDatabase_Impl extends MyDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `QrData`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
   public QrDao qrDao() {
     // This is double-checked locking. The field is volatile so that the unlocked read never sees a
     // half-built DAO.

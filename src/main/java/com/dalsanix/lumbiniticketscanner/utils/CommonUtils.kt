@@ -28,14 +28,14 @@ class CommonUtils {
          */
         fun clearData(activity: Activity?) {
             val urlDetails = URLDetails()
-            urlDetails.dns = UserInfo.getUrlDetails().dns
-            urlDetails.type = UserInfo.getUrlDetails().type
-            urlDetails.portNumber = UserInfo.getUrlDetails().portNumber
-            val baseURL = "" + UserInfo.getBaseURL()
-            UserInfo.setLoginStatus(false)
+            urlDetails.dns = UserInfo.urlDetails.dns
+            urlDetails.type = UserInfo.urlDetails.type
+            urlDetails.portNumber = UserInfo.urlDetails.portNumber
+            val baseURL = "" + UserInfo.baseURL
+            UserInfo.loginStatus = false
             UserInfo.clear()
-            UserInfo.setBaseURL(baseURL)
-            UserInfo.setUrlDetails(urlDetails)
+            UserInfo.baseURL = baseURL
+            UserInfo.urlDetails = urlDetails
 
             openLoginActivity(activity)
         }

@@ -23,11 +23,11 @@ class HeaderInterceptor// Constructor with application context
         // If user is Logged in
         // Adding Authorization token
         // to Request Header
-        if (UserInfo.getLoginStatus() && newRequest != null) {
+        if (UserInfo.loginStatus && newRequest != null) {
             // The token is read on each request, so a new login takes effect without rebuilding
             // the client.
             newRequest.addHeader("Authorization",
-                    "Token " + UserInfo.getUserDetails().token)
+                    "Token " + UserInfo.userDetails.token)
         }
         val build = newRequest?.build()
 

@@ -12,15 +12,13 @@ import io.reactivex.schedulers.Schedulers
 
 class HistoryFragment : BaseFragment() {
 
-    private val layoutId = R.layout.fragment_history
+    override val layoutId = R.layout.fragment_history
     private var mQrList : MutableList<QrData>? = mutableListOf()
 
     companion object {
         fun newInstance() = HistoryFragment()
 
     }
-
-    override fun getLayoutId() = layoutId
 
     /**
      * Queries the database only while the cached list is empty. Later visits reuse the list and

@@ -15,11 +15,9 @@ import com.dalsanix.lumbiniticketscanner.views.settings.SettingsFragment
 
 class HomeActivity : BaseActivity() {
 
-    private val layoutId = R.layout.activity_home
+    override val layoutId = R.layout.activity_home
 
     private var adapter: DefaultViewPagerAdapter? = null
-
-    override fun getLayoutId() = layoutId
 
     /**
      * The pager gets its adapter before the tabs are built, because tab selection drives the

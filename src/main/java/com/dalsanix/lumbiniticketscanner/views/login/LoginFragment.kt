@@ -16,9 +16,8 @@ import com.dalsanix.lumbiniticketscanner.model.LoginRequest
 import com.dalsanix.lumbiniticketscanner.model.LoginResponse
 import com.dalsanix.lumbiniticketscanner.model.UserInfo
 import com.dalsanix.lumbiniticketscanner.utils.extensions.errorToasty
-import com.dalsanix.lumbiniticketscanner.utils.extensions.getTextValue
 import com.dalsanix.lumbiniticketscanner.utils.extensions.isInternetConnected
-import com.dalsanix.lumbiniticketscanner.utils.extensions.setTextValue
+import com.dalsanix.lumbiniticketscanner.utils.extensions.textValue
 import com.dalsanix.lumbiniticketscanner.utils.extensions.warningToasty
 import com.dalsanix.lumbiniticketscanner.views.home.HomeActivity
 import com.dalsanix.sendtank.views.login.setting.URLSettingFragment
@@ -57,8 +56,8 @@ class LoginFragment : BaseFragment() {
 
     override fun populateDataForDebug() {
         super.populateDataForDebug()
-        usernameEditText.setTextValue("ldt")
-        passwordEditText.setTextValue("PASSWORD_PLACEHOLDER")
+        usernameEditText.textValue = "ldt"
+        passwordEditText.textValue = "PASSWORD_PLACEHOLDER"
     }
 
     override fun onFragmentVisible() {
@@ -66,7 +65,7 @@ class LoginFragment : BaseFragment() {
         (activity as ToolbarBaseActivity).setToolbarTitle(getString(R.string.login))
     }
 
-    @OnClick(R.id.submitBtn)
+    @OnClick(R.id.submitLoginBtn)
     fun submitBtnClicked(view: View){
         if(UserInfo.baseURL.isNullOrEmpty()){
             warningToasty(getString(R.string.please_set_base_url_from_setting))
@@ -87,7 +86,7 @@ class LoginFragment : BaseFragment() {
     private fun sendLoginRequest(){
         showProgressDialog()
 
-        mAPIService.requestLogin(LoginRequest(usernameEditText.getTextValue(), passwordEditText.getTextValue()))
+        mAPIService.requestLogin(LoginRequest(usernameEditText.textValue, passwordEditText.textValue))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
                 .subscribe({

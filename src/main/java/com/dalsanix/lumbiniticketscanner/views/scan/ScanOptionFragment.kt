@@ -22,7 +22,7 @@ class ScanOptionFragment : BaseFragment() {
 
     override fun initView() {
         super.initView()
-        requireView().findViewById<LinearLayout>(R.id.scanLayout).setOnClickListener {
+        view!!.findViewById<LinearLayout>(R.id.scanLayout).setOnClickListener {
             checkCameraPermission()
         }
     }

@@ -31,7 +31,7 @@ class SplashActivity : BaseActivity() {
 
         // Logged-in users go to the home screen. Everyone else gets the login fragment inside
         // ToolbarBaseActivity.
-        if (UserInfo.getLoginStatus()){
+        if (UserInfo.loginStatus){
             startActivity<HomeActivity>()
         }else{
             startActivity<ToolbarBaseActivity>(

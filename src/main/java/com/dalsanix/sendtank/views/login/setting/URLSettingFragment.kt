@@ -8,8 +8,7 @@ import com.dalsanix.lumbiniticketscanner.base.BaseFragment
 import com.dalsanix.lumbiniticketscanner.base.ToolbarBaseActivity
 import com.dalsanix.lumbiniticketscanner.model.URLDetails
 import com.dalsanix.lumbiniticketscanner.model.UserInfo
-import com.dalsanix.lumbiniticketscanner.utils.extensions.getTextValue
-import com.dalsanix.lumbiniticketscanner.utils.extensions.setTextValue
+import com.dalsanix.lumbiniticketscanner.utils.extensions.textValue
 import com.dalsanix.lumbiniticketscanner.utils.extensions.successToasty
 import com.dalsanix.lumbiniticketscanner.utils.view.switch_button.SwitchButton
 import com.mobsandgeeks.saripaar.annotation.NotEmpty
@@ -49,8 +48,8 @@ class URLSettingFragment : BaseFragment() {
         // With no saved dns, the form keeps its defaults and empty fields.
         if (urlDetails.dns.isNullOrEmpty()) return
         httpSwitchButton.isChecked = getHttpStatus("${urlDetails.type}")
-        setTextValue(baseURLEditText, "${urlDetails.dns}")
-        setTextValue(portEditText, "${urlDetails.portNumber}")
+        baseURLEditText.textValue = "${urlDetails.dns}"
+        portEditText.textValue = "${urlDetails.portNumber}"
     }
 
     /**
@@ -68,8 +67,8 @@ class URLSettingFragment : BaseFragment() {
 
     override fun onValidationSucceeded() {
         super.onValidationSucceeded()
-        var baseURL = "${getHttpValue(httpSwitchButton.isChecked)}://${getTextValue(baseURLEditText)}"
-        val port = getTextValue(portEditText)
+        var baseURL = "${getHttpValue(httpSwitchButton.isChecked)}://${baseURLEditText.textValue}"
+        val port = portEditText.textValue
         if (!port.isNullOrEmpty()){
             baseURL = "$baseURL:$port"
         }
@@ -78,7 +77,7 @@ class URLSettingFragment : BaseFragment() {
         // this host without rebuilding the client.
         RetrofitUrlManager.getInstance().setGlobalDomain(baseURL)
         saveUrlDetails()
-        successToasty(this, "Base URL set to $baseURL")
+        successToasty("Base URL set to $baseURL")
         activity?.onBackPressed()
     }
 
@@ -89,8 +88,8 @@ class URLSettingFragment : BaseFragment() {
     private fun saveUrlDetails(){
         val urlDetails = URLDetails()
         urlDetails.type = getHttpValue(httpSwitchButton.isChecked)
-        urlDetails.dns = getTextValue(baseURLEditText)
-        urlDetails.portNumber = getTextValue(portEditText)
+        urlDetails.dns = baseURLEditText.textValue
+        urlDetails.portNumber = portEditText.textValue
 
         UserInfo.urlDetails = urlDetails
     }
