@@ -1,0 +1,54 @@
+package com.dalsanix.lumbiniticketscanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.dalsanix.lumbiniticketscanner.model.UserInfo;
+import com.dalsanix.lumbiniticketscanner.views.home.HomeActivity;
+import com.rengwuxian.materialedittext.MaterialEditText;
+
+import org.junit.Test;
+
+public class LoginTest extends AppTest {
+
+    @Test
+    public void knownUserLogsInAndOpensHome() throws Exception {
+        Activity home = logIn();
+        assertTrue(home instanceof HomeActivity);
+        assertTrue(UserInfo.INSTANCE.getLoginStatus());
+        assertEquals("ldt", UserInfo.INSTANCE.getUserDetails().getUsername());
+        assertEquals(32, UserInfo.INSTANCE.getUserDetails().getToken().length());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerErrorAndStays() throws Exception {
+        UserInfo.INSTANCE.setBaseURL(serverUrl);
+        Activity login = openLoginScreen();
+        type(login, R.id.usernameEditText, "ldt");
+        type(login, R.id.passwordEditText, "wrong-password");
+        tap(login, R.id.submitLoginBtn);
+        waitFor(() -> lastToast().contains("Unable"));
+        assertEquals("Unable to log in with provided credentials.", lastToast().trim());
+        assertFalse(UserInfo.INSTANCE.getLoginStatus());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void emptyFieldsShowErrorsAndSendNothing() throws Exception {
+        UserInfo.INSTANCE.setBaseURL(serverUrl);
+        Activity login = openLoginScreen();
+        type(login, R.id.usernameEditText, "ldt");
+        tap(login, R.id.submitLoginBtn);
+        assertTrue(((MaterialEditText) login.findViewById(R.id.passwordEditText)).getError().toString().contains("required"));
+        assertNull(((MaterialEditText) login.findViewById(R.id.usernameEditText)).getError());
+        Thread.sleep(300);
+        waitFor(() -> true);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("null", lastToast());
+    }
+}
