@@ -15,47 +15,29 @@ import com.dalsanix.lumbiniticketscanner.base.ToolbarBaseActivity;
 import com.dalsanix.lumbiniticketscanner.model.UserInfo;
 import com.dalsanix.lumbiniticketscanner.views.home.HomeActivity;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
-    @Before
-    public void setUp() {
-        UserInfo.INSTANCE.clear();
-    }
-
-    private Activity launch() throws Exception {
+    /** Starts the launcher activity of the manifest and lets its 3 s pass. */
+    private static Activity launchAndWait() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull(intent);
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        Activity splash = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(splash.isFinishing());
+        return next(splash);
     }
 
     @Test
     public void splashOpensLoginWhenLoggedOut() throws Exception {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
-        Activity splash = launch();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(splash.isFinishing());
-        Activity login = next(splash);
+        Activity login = launchAndWait();
         assertTrue(login instanceof ToolbarBaseActivity);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Login", ((AppCompatActivity) login).getSupportActionBar().getTitle().toString());
         assertNotNull(login.findViewById(R.id.usernameEditText));
         assertNotNull(login.findViewById(R.id.passwordEditText));
@@ -64,9 +46,7 @@ public class StartTest {
     @Test
     public void splashOpensHomeWhenLoggedIn() throws Exception {
         UserInfo.INSTANCE.setLoginStatus(true);
-        Activity splash = launch();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Activity home = next(splash);
+        Activity home = launchAndWait();
         assertTrue(home instanceof HomeActivity);
         assertEquals(2, ((AHBottomNavigation) home.findViewById(R.id.bottomNavigation)).getItemsCount());
     }
