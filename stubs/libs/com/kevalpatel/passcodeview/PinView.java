@@ -39,8 +39,10 @@ public class PinView extends LinearLayout {
         setGravity(Gravity.CENTER_HORIZONTAL);
         titleView = new TextView(context);
         titleView.setTextSize(20);
+        titleView.setGravity(Gravity.CENTER);
         addView(titleView);
         indicatorRow = new LinearLayout(context);
+        indicatorRow.setGravity(Gravity.CENTER);
         addView(indicatorRow);
         keypad = new LinearLayout(context);
         keypad.setOrientation(VERTICAL);
