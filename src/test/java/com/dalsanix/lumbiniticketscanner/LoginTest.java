@@ -8,11 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.dalsanix.lumbiniticketscanner.model.LoginRequest;
 import com.dalsanix.lumbiniticketscanner.model.UserInfo;
+import com.dalsanix.lumbiniticketscanner.util.retrofit.APIService;
 import com.dalsanix.lumbiniticketscanner.views.home.HomeActivity;
 import com.rengwuxian.materialedittext.MaterialEditText;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
+import okhttp3.OkHttpClient;
 
 public class LoginTest extends AppTest {
 
@@ -50,5 +62,25 @@ public class LoginTest extends AppTest {
         waitFor(() -> true);
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("null", lastToast());
+    }
+
+    @Test
+    public void eachServiceLogsARequestOnceWithoutPasswordOrToken() {
+        List<String> log = new ArrayList<>();
+        Handler handler = new Handler() {
+            @Override public void publish(LogRecord record) { log.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger logger = Logger.getLogger(OkHttpClient.class.getName());
+        logger.addHandler(handler);
+        RetrofitUrlManager.getInstance().setGlobalDomain(serverUrl);
+        APIService.Factory.create(RuntimeEnvironment.getApplication());
+        String token = APIService.Factory.create(RuntimeEnvironment.getApplication())
+                .requestLogin(new LoginRequest("ldt", "gate1234")).blockingFirst().getToken();
+        logger.removeHandler(handler);
+        assertEquals(1, log.stream().filter(line -> line.startsWith("--> POST")).count());
+        assertFalse(String.join("\n", log).contains("gate1234"));
+        assertFalse(String.join("\n", log).contains(token));
     }
 }

@@ -39,19 +39,18 @@ interface APIService {
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
 
-        // The OkHttp builder is wrapped by RetrofitUrlManager so the base URL can be changed at
-        // runtime. This one builder is shared by every create() call.
-        private var httpClient = RetrofitUrlManager.getInstance().with(OkHttpClient.Builder())
-
         fun create(applicationContext: Context): APIService {
+            // The OkHttp builder is wrapped by RetrofitUrlManager so the base URL can be changed at
+            // runtime. Each create() call gets a builder of its own.
+            val httpClient = RetrofitUrlManager.getInstance().with(OkHttpClient.Builder())
             // Connect, write and read each time out after TIMEOUT, which is 20 seconds.
             httpClient.connectTimeout(TIMEOUT, TimeUnit.SECONDS)
             httpClient.writeTimeout(TIMEOUT, TimeUnit.SECONDS)
             httpClient.readTimeout(TIMEOUT, TimeUnit.SECONDS)
-            // The header interceptor is added before logging, so the logged request already
-            // carries its headers.
+            // Only request and response lines are logged, so no password, token or header reaches
+            // the device log.
             httpClient.addInterceptor(HeaderInterceptor(applicationContext))
-            httpClient.addInterceptor((HttpLoggingInterceptor()).setLevel(HttpLoggingInterceptor.Level.BODY))
+            httpClient.addInterceptor((HttpLoggingInterceptor()).setLevel(HttpLoggingInterceptor.Level.BASIC))
 
             // Each call builds a new client and Retrofit and replaces the stored retrofit.
             retrofit = builder.client(httpClient.build()).build()
