@@ -25,7 +25,9 @@ import android.widget.TextView;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.dalsanix.lumbiniticketscanner.model.DelayTime;
 import com.dalsanix.lumbiniticketscanner.model.UserInfo;
+import com.dalsanix.lumbiniticketscanner.utils.extensions.InternetExtKt;
 import com.dalsanix.lumbiniticketscanner.views.scan.ScanActivity;
+import com.dalsanix.lumbiniticketscanner.views.scan.ScanOptionFragment;
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.google.zxing.client.android.camera.open.OpenCamera;
 
@@ -83,6 +85,11 @@ public class HomeScanTest extends AppTest {
         return ReflectionHelpers.getField(scan.findViewById(R.id.qrCodeReaderView), "mQrDecodingEnabled");
     }
 
+    /** The shadow of one of the scan screen's players, to see what a device's player would do. */
+    private static ShadowMediaPlayer player(Activity scan, String name) {
+        return Shadow.extract(ReflectionHelpers.getField(scan, name));
+    }
+
     private String read(Activity scan, String text) throws Exception {
         ((QRCodeReaderView.OnQRCodeReadListener) scan).onQRCodeRead(text, new PointF[0]);
         TextView message = scan.findViewById(R.id.messageTextView);
@@ -110,6 +117,7 @@ public class HomeScanTest extends AppTest {
 
     @Test
     public void scanAsksCameraThenInternetThenOpensScanner() throws Exception {
+        assertFalse(InternetExtKt.isInternetConnected(new ScanOptionFragment()));
         Activity home = logIn();
         tapScanWithCamera(home, false);
         int request = shadowOf(home).getLastRequestedPermission().requestCode;
@@ -135,12 +143,13 @@ public class HomeScanTest extends AppTest {
     public void ticketsAreVerifiedWithTheLoginTokenAndScanningResumesAfterTheDelay() throws Exception {
         UserInfo.INSTANCE.setDelayTime(new DelayTime(1500, 2500));
         Activity scan = openScan();
+        player(scan, "errorMediaPlayer").setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         assertEquals("Scan the ticket QR code.", ((TextView) scan.findViewById(R.id.messageTextView)).getText().toString());
 
         assertEquals("Ticket verified. Scan another QR Code.", read(scan, "https://heritage-trust.example/t?ticket_id=LT-1001"));
         assertEquals("Ticket verified. Scan another QR Code.", lastToast());
         assertEquals(scan.getResources().getColor(R.color.colorPrimary), ((TextView) scan.findViewById(R.id.messageTextView)).getCurrentTextColor());
-        assertTrue(((ShadowMediaPlayer) Shadow.extract(ReflectionHelpers.getField(scan, "successMediaPlayer"))).getState() == ShadowMediaPlayer.State.STARTED);
+        assertTrue(player(scan, "successMediaPlayer").getState() == ShadowMediaPlayer.State.STARTED);
         assertFalse(decoding(scan));
         clock.advanceTimeBy(2499, TimeUnit.MILLISECONDS);
         waitFor(() -> true);
@@ -155,6 +164,7 @@ public class HomeScanTest extends AppTest {
         waitFor(() -> decoding(scan));
 
         assertEquals("Ticket LT-9999 not found.\nScan another QR Code.", read(scan, "https://ticket-site.example/?ticket_id=LT-9999"));
+        assertEquals(ShadowMediaPlayer.State.STARTED, player(scan, "errorMediaPlayer").getState());
     }
 
     @Test

@@ -25,7 +25,7 @@ fun Fragment.isInternetConnected() = isConnected(this.activity)
  */
 fun isConnected(context: Context?): Boolean {
     // Looks up the ConnectivityManager from whichever context the extensions above pass in.
-    val connectivityManager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-    val activeNetwork = connectivityManager.activeNetworkInfo
+    val connectivityManager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+    val activeNetwork = connectivityManager?.activeNetworkInfo
     return activeNetwork != null && activeNetwork.isConnectedOrConnecting
 }

@@ -52,7 +52,7 @@ class ScanActivity : BaseActivity(), QRCodeReaderView.OnQRCodeReadListener {
     private fun playSound(mediaPlayer: MediaPlayer) {
         try {
             if (mediaPlayer.isPlaying) {
-                mediaPlayer.stop()
+                mediaPlayer.seekTo(0)
             }
             mediaPlayer.start()
         } catch (e: Exception) {
