@@ -86,7 +86,7 @@ class LoginFragment : BaseFragment() {
     private fun sendLoginRequest(){
         showProgressDialog()
 
-        mAPIService.requestLogin(LoginRequest(usernameEditText.textValue, passwordEditText.textValue))
+        mDisposable?.add(mAPIService.requestLogin(LoginRequest(usernameEditText.textValue, passwordEditText.textValue))
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(Schedulers.io())
                 .subscribe({
@@ -96,7 +96,7 @@ class LoginFragment : BaseFragment() {
                     dismissProgressDialog()
                     it.printStackTrace()
                     errorToasty(parseApiError(it))
-                })
+                }))
     }
 
     private fun handleLoginSuccess(loginResponse: LoginResponse){

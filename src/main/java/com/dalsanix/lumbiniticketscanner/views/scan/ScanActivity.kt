@@ -13,6 +13,7 @@ import com.dalsanix.lumbiniticketscanner.model.UserInfo
 import com.dalsanix.lumbiniticketscanner.model.QrData
 import com.dalsanix.lumbiniticketscanner.MyApplication
 import com.dalsanix.lumbiniticketscanner.util.extensions.colorRes
+import com.dalsanix.lumbiniticketscanner.utils.extensions.disposeRequest
 import com.dalsanix.lumbiniticketscanner.utils.extensions.errorToasty
 import com.dalsanix.lumbiniticketscanner.utils.extensions.successToasty
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView
@@ -20,6 +21,7 @@ import com.dlazaro66.qrcodereaderview.QRCodeReaderView
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
@@ -30,6 +32,7 @@ class ScanActivity : BaseActivity(), QRCodeReaderView.OnQRCodeReadListener {
 
     private lateinit var successMediaPlayer: MediaPlayer
     private lateinit var errorMediaPlayer: MediaPlayer
+    private var verification: Disposable? = null
 
     override val layoutId: Int
         get() = R.layout.activity_scan
@@ -125,7 +128,7 @@ class ScanActivity : BaseActivity(), QRCodeReaderView.OnQRCodeReadListener {
         showProgressDialog(getString(R.string.verifying_ticket_message))
         // Both outcomes dismiss the progress dialog first, and they run on the main thread because
         // they update views.
-        mAPIService.verifiyTicket(TicketVerificationRequest(ticketId))
+        verification = mAPIService.verifiyTicket(TicketVerificationRequest(ticketId))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({ response ->
@@ -194,6 +197,7 @@ class ScanActivity : BaseActivity(), QRCodeReaderView.OnQRCodeReadListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        verification?.disposeRequest()
         // Both players were created in setupAudio and are released here.
         errorMediaPlayer.release()
         successMediaPlayer.release()

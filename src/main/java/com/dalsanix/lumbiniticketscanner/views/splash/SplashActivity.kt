@@ -17,12 +17,14 @@ class SplashActivity : BaseActivity() {
 
     private val SPLASH_DISPLAY_LENGTH: Long = 3000
 
+    private val handler = Handler()
+
     override fun initiView() {
         super.initiView()
         window.makeFullscreen()
         // Routing waits SPLASH_DISPLAY_LENGTH, which is 3000 ms (3 s), so the splash screen stays
         // visible.
-        Handler().postDelayed({
+        handler.postDelayed({
             handleRouter()
         }, SPLASH_DISPLAY_LENGTH)
     }
@@ -40,5 +42,11 @@ class SplashActivity : BaseActivity() {
         }
         // Finishing removes the splash from the back stack, so Back does not return to it.
         finish()
+    }
+
+    // Leaving the splash before the delay ends cancels the routing.
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 }
