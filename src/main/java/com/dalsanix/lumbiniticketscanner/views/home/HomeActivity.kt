@@ -32,13 +32,13 @@ class HomeActivity : BaseActivity() {
 
 
     private fun setupBottomTab() {
-        val bottomNavigationItem1 = AHBottomNavigationItem(R.string.scan, R.drawable.ic_settings_overscan_white_24dp, R.color.white)
-        val bottomNavigationItem2 = AHBottomNavigationItem(R.string.history, R.drawable.ic_history_white_24dp, R.color.white)
-        val bottomNavigationItem3 = AHBottomNavigationItem(R.string.settings, R.drawable.ic_settings_white_24dp, R.color.white)
+        val scanItem = AHBottomNavigationItem(R.string.scan, R.drawable.ic_settings_overscan_white_24dp, R.color.white)
+        val historyItem = AHBottomNavigationItem(R.string.history, R.drawable.ic_history_white_24dp, R.color.white)
+        val settingsItem = AHBottomNavigationItem(R.string.settings, R.drawable.ic_settings_white_24dp, R.color.white)
         // Tabs must be added in the same order as fragments in setupViewPager. The tab position is
         // used directly as the pager index.
-        bottomNavigation.addItem(bottomNavigationItem1)
-        bottomNavigation.addItem(bottomNavigationItem3)
+        bottomNavigation.addItem(scanItem)
+        bottomNavigation.addItem(settingsItem)
         bottomNavigation.defaultBackgroundColor = colorRes(this, R.color.colorPrimary)
         bottomNavigation.accentColor = colorRes(this, R.color.white)
         bottomNavigation.inactiveColor = Color.parseColor("#E6E6E6")

@@ -13,7 +13,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 public final class LoginFragment_ViewBinding implements Unbinder {
   private LoginFragment target;
 
-  private View view7f0800c5;
+  private View viewSubmitLoginBtn;
 
   @UiThread
   public LoginFragment_ViewBinding(final LoginFragment target, View source) {
@@ -24,7 +24,7 @@ public final class LoginFragment_ViewBinding implements Unbinder {
     target.passwordEditText = Utils.findRequiredViewAsType(source, R.id.passwordEditText, "field 'passwordEditText'", MaterialEditText.class);
     // findRequiredView throws at bind time with this message if the layout lacks the id.
     view = Utils.findRequiredView(source, R.id.submitLoginBtn, "method 'submitBtnClicked'");
-    view7f0800c5 = view;
+    viewSubmitLoginBtn = view;
     // The debouncing listener ignores rapid repeat taps, so a double tap does not submit the login
     // twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,7 +47,7 @@ public final class LoginFragment_ViewBinding implements Unbinder {
 
     // Clearing the listener stops the button from keeping a reference to the fragment after
     // unbind.
-    view7f0800c5.setOnClickListener(null);
-    view7f0800c5 = null;
+    viewSubmitLoginBtn.setOnClickListener(null);
+    viewSubmitLoginBtn = null;
   }
 }

@@ -28,10 +28,10 @@ class PinActivity : BaseActivity() {
 
     private val ARG_CURRENT_PIN = "current_pin"
     private var broadcastReceiver: BroadcastReceiver = object : BroadcastReceiver() {
-        override fun onReceive(arg0: Context, intent: Intent) {
+        override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action
             if (action == "finish_activity") {
-                (arg0 as PinActivity).finish()
+                (context as PinActivity).finish()
             }
         }
     }

@@ -12,11 +12,11 @@ import com.dalsanix.lumbiniticketscanner.R;
 public final class SettingsFragment_ViewBinding implements Unbinder {
   private SettingsFragment target;
 
-  private View view7f080078;
+  private View viewLogOutLayout;
 
-  private View view7f080023;
+  private View viewBaseURLLayout;
 
-  private View view7f080045;
+  private View viewDelayTimeLayout;
 
   @UiThread
   public SettingsFragment_ViewBinding(final SettingsFragment target, View source) {
@@ -26,7 +26,7 @@ public final class SettingsFragment_ViewBinding implements Unbinder {
     // All three rows route to viewItemClicked, so the handler must tell them apart by the clicked
     // view's id. A row missing from the layout throws at bind time.
     view = Utils.findRequiredView(source, R.id.logOutLayout, "method 'viewItemClicked'");
-    view7f080078 = view;
+    viewLogOutLayout = view;
     // The debouncing listener drops rapid repeat taps on the row.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -35,7 +35,7 @@ public final class SettingsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.baseURLLayout, "method 'viewItemClicked'");
-    view7f080023 = view;
+    viewBaseURLLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -43,7 +43,7 @@ public final class SettingsFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.delayTimeLayout, "method 'viewItemClicked'");
-    view7f080045 = view;
+    viewDelayTimeLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,11 +61,11 @@ public final class SettingsFragment_ViewBinding implements Unbinder {
 
     // Each listener is cleared so the rows no longer keep a reference to the fragment after
     // unbind.
-    view7f080078.setOnClickListener(null);
-    view7f080078 = null;
-    view7f080023.setOnClickListener(null);
-    view7f080023 = null;
-    view7f080045.setOnClickListener(null);
-    view7f080045 = null;
+    viewLogOutLayout.setOnClickListener(null);
+    viewLogOutLayout = null;
+    viewBaseURLLayout.setOnClickListener(null);
+    viewBaseURLLayout = null;
+    viewDelayTimeLayout.setOnClickListener(null);
+    viewDelayTimeLayout = null;
   }
 }
