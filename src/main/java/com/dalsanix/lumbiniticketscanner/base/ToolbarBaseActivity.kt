@@ -13,7 +13,6 @@ class ToolbarBaseActivity : BaseActivity() {
 
     override fun initiView() {
         super.initiView()
-        val intent = intent
         // Throws if the intent has no extras, or if the extra under INTENT_CODE_FRAGMENT is
         // missing or not a FragmentView.
         handleFragmentNavigation(intent.extras!!.getSerializable(INTENT_CODE_FRAGMENT) as FragmentView)

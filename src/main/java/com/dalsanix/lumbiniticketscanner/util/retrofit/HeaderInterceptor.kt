@@ -10,8 +10,7 @@ import okhttp3.Response
 /**
  * Adds a JSON Content-Type to every request and, while logged in, an Authorization header.
  */
-class HeaderInterceptor// Constructor with application context
-(val mContext: Context) : Interceptor {
+class HeaderInterceptor(val mContext: Context) : Interceptor {
 
     // Overriding intercept() method of Interceptor
 

@@ -106,8 +106,7 @@ class LoginFragment : BaseFragment() {
     }
 
     private fun openMainView(){
-        val currentActivity = activity
-        currentActivity?.apply {
+        activity?.apply {
             startActivity<HomeActivity>()
             finish()
         }

@@ -173,7 +173,7 @@ class ScanActivity : BaseActivity(), QRCodeReaderView.OnQRCodeReadListener {
             setTextColor(colorRes(R.color.colorPrimary))
         }
         // Scanning resumes after delayTime.afterSuccess milliseconds.
-        startScanning(UserInfo.delayTime?.afterSuccess?.toLong() as Long)
+        startScanning(UserInfo.delayTime.afterSuccess?.toLong() as Long)
     }
 
     private fun insertQrHistory(ticketId: String?) {
